@@ -1,0 +1,6 @@
+// Stand-in for the MSA OAID SDK's identifier supplier (see core/MdidSdkHelper).
+package com.bun.miitmdid.interfaces;
+
+public interface IdSupplier {
+    String getOAID();
+}
