@@ -22,7 +22,7 @@ public class StartApplication extends Application {
     public static void setIsAgree(boolean state) {
         Log.d(tag,state+"  setIsAgree");
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean("agree",state);
+        editor.putBoolean("isAgree",state);
         editor.apply();
     }
 
