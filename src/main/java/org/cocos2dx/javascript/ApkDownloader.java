@@ -45,6 +45,7 @@ public class ApkDownloader {
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
                 long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 if (downloadId != -1 && downloadId == expectedDownloadId) {
+                    context.unregisterReceiver(this);
                     installDownloadedApk(context, downloadId);
                 }
             }

@@ -59,10 +59,8 @@ public class OAIDUtils {
     }
 
     public static String loadPemFromAssetFile(Context cxt, String fileName) {
-        try {
-            InputStream in = cxt.getAssets().open(fileName);
-
-            BufferedReader bf = new BufferedReader(new InputStreamReader(in));
+        try (InputStream in = cxt.getAssets().open(fileName);
+             BufferedReader bf = new BufferedReader(new InputStreamReader(in))) {
             String line;
             StringBuilder builder = new StringBuilder();
             while ((line = bf.readLine()) != null) {

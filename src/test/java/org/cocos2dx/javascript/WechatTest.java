@@ -52,20 +52,32 @@ public class WechatTest {
         assertEquals("snsapi_userinfo", sentToWechat().getStringExtra("_wxapi_sendauth_req_scope"));
     }
 
-    @Test
-    public void shareImageGoesToTimelineOrChat() throws Exception {
+    private File writeImage(int size) throws Exception {
         File image = new File(app.getFilesDir(), "share.png");
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3366CC);
         try (FileOutputStream out = new FileOutputStream(image)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return image;
+    }
+
+    @Test
+    public void shareImageGoesToTimelineOrChat() throws Exception {
+        File image = writeImage(300);
         wechat.wechatShareImage(image.getPath(), true);
         assertEquals(1, sentToWechat().getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         wechat.wechatShareImage(image.getPath(), false);
         Intent chat = sentToWechat();
         assertEquals(0, chat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         assertEquals(2, chat.getIntExtra("_wxapi_sendmessagetowx_req_media_type", -1));
+    }
+
+    /** An image already at thumbnail size is scaled to itself and must not be recycled before use. */
+    @Test
+    public void shareImageOfThumbnailSize() throws Exception {
+        wechat.wechatShareImage(writeImage(150).getPath(), true);
+        assertEquals(1, sentToWechat().getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
     }
 
     @Test
