@@ -25,7 +25,7 @@ public class MediaScannerUtil implements MediaScannerConnection.MediaScannerConn
     }
 
     @Override
-    public void onScanCompleted(String s, Uri uri) {
+    public void onScanCompleted(String path, Uri uri) {
         // 当扫描完文件以后，这个方法会被执行，关闭扫描连接
         mediaScannerConnection.disconnect();
     }

@@ -34,20 +34,20 @@ public class PermissionManager extends AppComponentFactory {
 
         //检查是否拥有所有权限
         //存储未申请成功的权限
-        List<String> permission = new ArrayList<>();
+        List<String> missingPermissions = new ArrayList<>();
         for (String p : permissionListName) {
             Log.e(tag, "检查权限:" +p);
             boolean status = checkPermission(p);
             Log.e(tag, "权限:" +p+"状态=>"+status);
             if (!status) {
                 Log.e(tag, "缺失~:" +p);
-                permission.add(p);
+                missingPermissions.add(p);
             }
         }
         //第二次检查 当部分权限申请失败 第二次申请
-        if (!permission.isEmpty()){
-            String[] list = new String[permission.size()];
-            permission.toArray(list);
+        if (!missingPermissions.isEmpty()){
+            String[] list = new String[missingPermissions.size()];
+            missingPermissions.toArray(list);
             permissionApply(list);
         }
     }
@@ -77,10 +77,10 @@ public class PermissionManager extends AppComponentFactory {
     }
     /**
      * 单个权限检查
-     * @param GRANTED 需要检测的权限
+     * @param permission 需要检测的权限
      * @return true:存在,false:不存在
      */
-    private boolean checkPermission(String GRANTED){
-        return appActivity.checkSelfPermission(GRANTED) == PackageManager.PERMISSION_GRANTED;
+    private boolean checkPermission(String permission){
+        return appActivity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 }
