@@ -26,9 +26,7 @@ public class OAIDUtils {
     public void getDeviceIds(Context cxt) {
         //读取assets中的证书内容并初始化
         if(!isCertInit) {
-            String certFileName = ASSET_FILE_NAME_CERT;
-
-            String certBuffer = loadPemFromAssetFile(cxt, certFileName);
+            String certBuffer = loadPemFromAssetFile(cxt, ASSET_FILE_NAME_CERT);
 
             try {
                 isCertInit = MdidSdkHelper.InitCert(cxt, certBuffer);

@@ -20,14 +20,11 @@ public class PermissionManager extends AppComponentFactory {
      * 权限检测
      */
     public void checkPermissionList() {
-        //存储 所有应用中申请权限
-        List<Object> permissionList = null;
         //获取 AndroidManifest文件中申请的权限
         List<String> permissionListName = this.getAllDeclaredPermissions(appActivity);
-        permissionList = new ArrayList<Object>(permissionListName);
         //将List 转为 数组
-        String[] permissionArray = new String[permissionList.size()];
-        permissionList.toArray(permissionArray);
+        String[] permissionArray = new String[permissionListName.size()];
+        permissionListName.toArray(permissionArray);
         Log.e(tag, "============初次申请所有权限========="+ Arrays.toString(permissionArray));
         //初次申请所有权限
         permissionApply(permissionArray);
