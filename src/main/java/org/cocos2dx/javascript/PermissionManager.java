@@ -1,6 +1,5 @@
 package org.cocos2dx.javascript;
 
-import android.app.AppComponentFactory;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -10,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class PermissionManager extends AppComponentFactory {
+public class PermissionManager {
     protected AppActivity appActivity = null;
     private String tag = "TAG";
     public PermissionManager (AppActivity app) {
