@@ -10,6 +10,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,18 +69,18 @@ public class WechatTest {
     public void shareImageGoesToTimelineOrChat() throws Exception {
         File image = writeImage(300);
         wechat.wechatShareImage(image.getPath(), true);
-        assertEquals(1, sentToWechat().getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, sentToWechat().getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         wechat.wechatShareImage(image.getPath(), false);
         Intent chat = sentToWechat();
-        assertEquals(0, chat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
-        assertEquals(2, chat.getIntExtra("_wxapi_sendmessagetowx_req_media_type", -1));
+        assertEquals(SendMessageToWX.Req.WXSceneSession, chat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertEquals(WXMediaMessage.IMediaObject.TYPE_IMAGE, chat.getIntExtra("_wxapi_sendmessagetowx_req_media_type", -1));
     }
 
     /** An image already at thumbnail size is scaled to itself and must not be recycled before use. */
     @Test
     public void shareImageOfThumbnailSize() throws Exception {
         wechat.wechatShareImage(writeImage(150).getPath(), true);
-        assertEquals(1, sentToWechat().getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, sentToWechat().getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
     }
 
     @Test
