@@ -9,14 +9,12 @@ import com.bun.miitmdid.interfaces.IIdentifierListener;
 
 public class MdidSdkHelper {
     public static final int INIT_ERROR_CERT = 1;
-    private static long globalTimeout;
 
     public static boolean InitCert(Context context, String cert) {
         return false;
     }
 
     public static void setGlobalTimeout(long timeout) {
-        globalTimeout = timeout;
     }
 
     public static int InitSdk(Context context, boolean isLogOn, boolean isGetOAID, boolean isGetVAID,
